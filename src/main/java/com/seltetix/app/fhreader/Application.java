@@ -198,6 +198,7 @@ public class Application
 	{
 		Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlString));
 		browserIntent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
+		browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(browserIntent);
 	}
 	public static boolean packageExists(String packageName)

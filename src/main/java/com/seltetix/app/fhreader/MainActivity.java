@@ -100,7 +100,8 @@ public class MainActivity extends Activity
 			{
 				try 
 				{
-					AssetFileDescriptor fileDesc = __context.getAssets().openFd(url);
+					AssetFileDescriptor fileDesc = __context.getAssets().openFd(url.replace(Constants.PATH_ASSETS, ""));
+					__player.reset();
 					__player.setDataSource(fileDesc.getFileDescriptor(), fileDesc.getStartOffset(), fileDesc.getLength());			
 					fileDesc.close();		
 					__player.prepare();

@@ -2,6 +2,7 @@ package com.seltetix.app.fhreader;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -199,7 +200,15 @@ public class Application
 		Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlString));
 		browserIntent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
 		browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		context.startActivity(browserIntent);
+		try
+		{
+			context.startActivity(browserIntent);
+		}
+		catch (ActivityNotFoundException e)
+		{
+			browserIntent.setComponent(null);
+			context.startActivity(browserIntent);
+		}
 	}
 	public static boolean packageExists(String packageName)
 	{

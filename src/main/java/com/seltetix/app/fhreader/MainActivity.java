@@ -1,6 +1,7 @@
 package com.seltetix.app.fhreader;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
@@ -18,6 +19,7 @@ import java.io.IOException;
 public class MainActivity extends Activity
 {
 	private WebView __view = null;
+	private CustomWebViewClient __client = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
@@ -50,7 +52,8 @@ public class MainActivity extends Activity
 		settings.setAllowContentAccess(true);
 		settings.setAllowFileAccessFromFileURLs(true);
 		setUserAgent(settings);
-		__view.setWebViewClient(new CustomWebViewClient(getApplicationContext()));
+		__client = new CustomWebViewClient(getApplicationContext());
+		__view.setWebViewClient(__client);
 		__view.setWebChromeClient(new WebChromeClient());
 	}
 	private void setUserAgent(WebSettings settings)
@@ -102,8 +105,14 @@ public class MainActivity extends Activity
 				{
 					AssetFileDescriptor fileDesc = __context.getAssets().openFd(url.replace(Constants.PATH_ASSETS, ""));
 					__player.reset();
-					__player.setDataSource(fileDesc.getFileDescriptor(), fileDesc.getStartOffset(), fileDesc.getLength());			
-					fileDesc.close();		
+					try
+					{
+						__player.setDataSource(fileDesc.getFileDescriptor(), fileDesc.getStartOffset(), fileDesc.getLength());
+					}
+					finally
+					{
+						fileDesc.close();
+					}
 					__player.prepare();
 					__player.start();
 				} 
@@ -135,7 +144,14 @@ public class MainActivity extends Activity
 			else
 			{
 				Context context = __view.getContext();
-				context.startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(url)));
+				try
+				{
+					context.startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(url)));
+				}
+				catch (ActivityNotFoundException e4)
+				{
+					e4.printStackTrace();
+				}
 			}
 			return(result);
 		}
@@ -144,6 +160,12 @@ public class MainActivity extends Activity
 	protected void onResume() 
 	{
 		super.onResume();
+	}
+	@Override
+	protected void onDestroy()
+	{
+		__client.__player.release();
+		super.onDestroy();
 	}
 	
 	@Override

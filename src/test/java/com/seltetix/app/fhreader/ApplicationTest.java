@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,10 +43,25 @@ public class ApplicationTest
 	@Test
 	public void openURLStartsTheBrowser()
 	{
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		ShadowPackageManager packages = shadowOf(activity.getPackageManager());
+		ComponentName viewer = new ComponentName("org.example.viewer", "org.example.viewer.ViewActivity");
+		IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		filter.addDataScheme("https");
+		packages.addActivityIfNotPresent(viewer);
+		packages.addIntentFilterForActivity(viewer, filter);
+		// without the stock browser the URL goes to any viewer
 		Application.openURL("https://example.com/");
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals(Uri.parse("https://example.com/"), intent.getData());
+		assertNull(intent.getComponent());
+		ComponentName browser = new ComponentName("com.android.browser", "com.android.browser.BrowserActivity");
+		packages.addActivityIfNotPresent(browser);
+		packages.addIntentFilterForActivity(browser, filter);
+		Application.openURL("https://example.com/");
+		intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("com.android.browser.BrowserActivity", intent.getComponent().getClassName());
 	}
 

@@ -28,15 +28,15 @@ public class MainActivity extends Activity
 		Application.init(this);
 		Application.setFullScreen(this);
 		setContentView(R.layout.activity_main);
-		___findView();
-		____initWebView();
-		____loadHtmlFromAssets();
+		findView();
+		initWebView();
+		loadHtmlFromAssets();
 	}
-	private void ___findView()
+	private void findView()
 	{
-		__view = (WebView)findViewById(R.id.main_view);
+		__view = findViewById(R.id.main_view);
 	}
-	private void ____initWebView()
+	private void initWebView()
 	{
 		WebSettings settings = __view.getSettings();
 		settings.setJavaScriptEnabled(true);
@@ -77,7 +77,7 @@ public class MainActivity extends Activity
 		}
 		settings.setUserAgentString(sUserAgent);
 	}
-	private void ____loadHtmlFromAssets()
+	private void loadHtmlFromAssets()
 	{
 		__view.loadUrl(Application.AssetsRoot() + "index.html");
 	}
@@ -116,17 +116,17 @@ public class MainActivity extends Activity
 					__player.prepare();
 					__player.start();
 				} 
-				catch (IllegalArgumentException e1) 
+				catch (IllegalArgumentException e) 
 				{
-					e1.printStackTrace();
+					e.printStackTrace();
 				}
-				catch (IllegalStateException e2) 
+				catch (IllegalStateException e) 
 				{
-					e2.printStackTrace();
+					e.printStackTrace();
 				} 
-				catch (IOException e3) 
+				catch (IOException e) 
 				{
-					e3.printStackTrace();
+					e.printStackTrace();
 				}
 			}
 			else if 
@@ -148,9 +148,9 @@ public class MainActivity extends Activity
 				{
 					context.startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(url)));
 				}
-				catch (ActivityNotFoundException e4)
+				catch (ActivityNotFoundException e)
 				{
-					e4.printStackTrace();
+					e.printStackTrace();
 				}
 			}
 			return(result);

@@ -43,8 +43,7 @@ public class Application
 	}
 	public static InputMethodManager getSystemInputService()
 	{
-	    InputMethodManager imm = (InputMethodManager)mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-	    return(imm);
+		return((InputMethodManager)mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE));
 	}
 	public static void setName(String sName)
 	{
@@ -56,7 +55,7 @@ public class Application
 	}
 	public static String AssetsRoot()
 	{
-		return("file:///android_asset/");
+		return(Constants.PATH_ASSETS);
 	}
 	public static File AppRoot()
 	{
@@ -80,13 +79,13 @@ public class Application
 	{
 		return(mainActivity.getPackageName());
 	}
-	public static java.io.InputStream LoadAssetFile(String keyed)
+	public static InputStream LoadAssetFile(String path)
 	{
 		InputStream f = null;
 		try 
 		{
 			AssetManager am = context.getAssets();
-			f = am.open(keyed);
+			f = am.open(path);
 		} 
 		catch (Exception e) 
 		{
@@ -136,7 +135,6 @@ public class Application
 		String year = "";
 		String month = "";
 		String day = "";
-		String week = "";
 		int hour = 0;
 		int minute = 0;
 		int second = 0;
@@ -147,7 +145,6 @@ public class Application
 		year = String.valueOf(c.get(Calendar.YEAR));
 		month = String.valueOf(c.get(Calendar.MONTH)+1);
 		day = String.valueOf(c.get(Calendar.DAY_OF_MONTH));
-		week = String.valueOf(c.get(Calendar.DAY_OF_WEEK)-1);
 		hour = c.get(Calendar.HOUR_OF_DAY);
 		minute = c.get(Calendar.MINUTE);
 		second = c.get(Calendar.SECOND);
@@ -161,15 +158,13 @@ public class Application
 	{
 		DisplayMetrics dm = new DisplayMetrics();
 		mainActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int w_screen = dm.widthPixels;
-		return(w_screen);
+		return(dm.widthPixels);
 	}
 	public static int getScreenHeight()
 	{
 		DisplayMetrics dm = new DisplayMetrics();
 		mainActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int h_screen = dm.heightPixels;
-		return(h_screen);
+		return(dm.heightPixels);
 	}
 	public static int getScreenHDPI()
 	{
